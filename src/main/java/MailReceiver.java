@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -37,7 +38,7 @@ public class MailReceiver extends JFrame {
   JLabel passl = new JLabel("Password: "),
   hostl = new JLabel("Smtp Server: ");
 
-  private JTextField passf = new JTextField(40),
+  private JTextField passf = new JPasswordField(40),
   userf = new JTextField(40),
   hostf = new JTextField(40);
 
@@ -64,7 +65,7 @@ public class MailReceiver extends JFrame {
 
     qwe.setLayout(new GridLayout(4,1));
 
-    String defaultHost = System.getProperty("mail.host", "");
+    String defaultHost = System.getProperty("mail.host", "mail.example");
 
     hostf.setText(defaultHost);
 
@@ -89,7 +90,6 @@ public class MailReceiver extends JFrame {
 
     qaz.add(userl);
     qwe.add(hostf);
-    hostf.setText("mail.example");
 
     userl.setForeground(Color.black);
     passf.addFocusListener(
@@ -217,7 +217,7 @@ public class MailReceiver extends JFrame {
 
 
 
-    } catch (Exception e) { e.printStackTrace();  }
+    } catch (Exception e) { e.printStackTrace(); message.append("\n" + e + "\n"); }
 
 
   }

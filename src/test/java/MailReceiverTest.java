@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -69,6 +70,7 @@ public class MailReceiverTest {
     assertEquals("Smtp Server: ", labels.get(0).getText());
     assertEquals("Username: ", labels.get(1).getText());
     assertEquals("Password: ", labels.get(2).getText());
+    assertTrue(((JPasswordField) fields.get(2)).echoCharIsSet());
     JButton button = receiveButton();
     assertEquals("Recieve", button.getText());
     assertEquals(KeyEvent.VK_E, button.getMnemonic());
@@ -126,8 +128,10 @@ public class MailReceiverTest {
   }
 
   @Test
-  public void aFailedLoginLeavesTheAreaEmpty() {
+  public void aFailedLoginIsShownInTheArea() {
     serve(1);
-    assertEquals("", receive("wrong", 1));
+    String text = receive("wrong", 1);
+    assertTrue(text, text.contains("AuthenticationFailedException"));
+    assertFalse(text, text.contains("Message 1-"));
   }
 }
