@@ -53,17 +53,17 @@ public class MailReceiver extends JFrame {
     getContentPane().setLayout(new BorderLayout());
 
 
-    JPanel qaz = new JPanel();
+    JPanel labelPanel = new JPanel();
 
-    qaz.setLayout(new GridLayout(4,1));
+    labelPanel.setLayout(new GridLayout(4,1));
 
     hostl.setForeground(Color.black);
-    qaz.add(hostl);
+    labelPanel.add(hostl);
 
 
-    JPanel qwe = new JPanel();
+    JPanel fieldPanel = new JPanel();
 
-    qwe.setLayout(new GridLayout(4,1));
+    fieldPanel.setLayout(new GridLayout(4,1));
 
     String defaultHost = System.getProperty("mail.host", "mail.example");
 
@@ -88,8 +88,8 @@ public class MailReceiver extends JFrame {
 
 
 
-    qaz.add(userl);
-    qwe.add(hostf);
+    labelPanel.add(userl);
+    fieldPanel.add(hostf);
 
     userl.setForeground(Color.black);
     passf.addFocusListener(
@@ -107,13 +107,13 @@ public class MailReceiver extends JFrame {
           }
         }
     );
-    qwe.add(userf);
+    fieldPanel.add(userf);
     passl.setForeground(Color.black);
-    qaz.add(passl);
-    qwe.add(passf);
-    Container tmp = Box.createHorizontalBox();
-    tmp.add(qaz);
-    tmp.add(qwe);
+    labelPanel.add(passl);
+    fieldPanel.add(passf);
+    Container formBox = Box.createHorizontalBox();
+    formBox.add(labelPanel);
+    formBox.add(fieldPanel);
     message.setFont(new Font("SansSerif",Font.BOLD,14));
     jsp.setBorder(new TitledBorder(
         new EtchedBorder(),"Mail Message"));
@@ -123,7 +123,7 @@ public class MailReceiver extends JFrame {
     receiver.setMnemonic('e');
     buttonPanel.add(receiver);
     receiver.addActionListener(new ReceiveAction());
-    getContentPane().add(tmp ,"North");
+    getContentPane().add(formBox ,"North");
     getContentPane().add(jsp,"Center");
     getContentPane().add(buttonPanel ,"South");
     setSize(600,500);
